@@ -3,6 +3,7 @@ package com.cyderex.iebps;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.cyderex.iebps.annotations.TraceLog;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.Arrays;
 import java.util.List;
@@ -37,6 +38,9 @@ class IebpsApplicationTests {
     @Autowired
     private TracedWork tracedWork;
 
+    @Autowired
+    private ObjectMapper objectMapper;
+
     @Test
     void testTraceTagsItsLogLinesWithTheHeaderOrOneFreshUlid(CapturedOutput output) {
         HttpHeaders headers = new HttpHeaders();
@@ -60,9 +64,24 @@ class IebpsApplicationTests {
         assertThat(MDC.get("TRACE_ID")).isNull();
     }
 
+    @Test
+    void nullPropertiesAreWrittenAsTypedEmpties() throws Exception {
+        assertThat(objectMapper.writeValueAsString(new Nulls()))
+                .isEqualTo("{\"text\":\"\",\"number\":0,\"flag\":false,\"list\":[],\"array\":[],\"other\":{}}");
+    }
+
     private static List<String> traceIds(String out) {
         return Arrays.stream(out.split("\n")).map(TRACE_ID::matcher).filter(Matcher::find)
                 .map(m -> m.group(1)).collect(Collectors.toList());
+    }
+
+    static class Nulls {
+        public String text;
+        public Long number;
+        public Boolean flag;
+        public List<String> list;
+        public int[] array;
+        public Object other;
     }
 
     static class TracedWork {
