@@ -35,6 +35,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 import javax.imageio.ImageIO;
 import javax.servlet.http.HttpServletResponse;
 
@@ -46,8 +47,7 @@ import org.springframework.util.StringUtils;
 import org.springframework.web.multipart.MultipartFile;
 
 /**
- * Calls the gateway through one shared ExecutableClient, and every public call ends by calling
- * destroy on it.
+ * Calls the gateway through one shared ExecutableClient, which is destroyed when the service stops.
  */
 @Service
 public class DingUserServiceImpl implements IDingUserService {
@@ -92,6 +92,11 @@ public class DingUserServiceImpl implements IDingUserService {
         executableClient.init();
     }
 
+    @PreDestroy
+    public void destroyExecutableClient(){
+        executableClient.destroy();
+    }
+
     @Override
     public Map getOrganizationByCode(String xzqdm) {
         Map map = new HashMap<>();
@@ -107,8 +112,6 @@ public class DingUserServiceImpl implements IDingUserService {
             throw new BusinessException(content.getString("responseMessage"));
         }
         map.put("data", content.get("data"));
-        // Runs only on success; a BusinessException thrown above skips this destroy call.
-        executableClient.destroy();
         return map;
     }
 
@@ -124,7 +127,6 @@ public class DingUserServiceImpl implements IDingUserService {
         oapiMoziEmployeeGetEmployeeByCodeRequest.setTenantId(Long.valueOf(tenantId));
         OapiMoziEmployeeGetEmployeeByCodeResponse apiResult = intelligentGetClient.get(oapiMoziEmployeeGetEmployeeByCodeRequest);
         map.put("data", apiResult);
-        executableClient.destroy();
         return map;
     }
 
@@ -136,7 +138,6 @@ public class DingUserServiceImpl implements IDingUserService {
         postClient.addParameter("tenantId", tenantId);
         String apiResult = postClient.post();
         map.put("data", apiResult);
-        executableClient.destroy();
         return map;
     }
 
@@ -159,7 +160,6 @@ public class DingUserServiceImpl implements IDingUserService {
         String apiResult = postClient.post();
         System.out.println(apiResult);
         map.put("data", apiResult);
-        executableClient.destroy();
         return map;
     }
 
@@ -187,7 +187,6 @@ public class DingUserServiceImpl implements IDingUserService {
         System.out.println("apiResult---------------------------------------");
         System.out.println(apiResult);
         map.put("data", apiResult);
-        executableClient.destroy();
         return map;
     }
 
@@ -213,7 +212,6 @@ public class DingUserServiceImpl implements IDingUserService {
         // Throws a NullPointerException if the response has no content.
         System.out.println(apiResult.getContent().getData());
         System.out.println(JSONObject.toJSON(apiResult));
-        executableClient.destroy();
         // Returns the whole response converted to JSON and not only its data, so callers see the
         // gateway's wrapper fields.
         return JSONObject.toJSON(apiResult);
@@ -232,7 +230,6 @@ public class DingUserServiceImpl implements IDingUserService {
         System.out.println("queryListEmployeesByCodes~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
         System.out.println(apiResult.getContent().getData());
         System.out.println(JSONObject.toJSON(apiResult));
-        executableClient.destroy();
         return JSONObject.toJSON(apiResult);
     }
 
@@ -249,7 +246,6 @@ public class DingUserServiceImpl implements IDingUserService {
         System.out.println("getOrganizationEmployeeCount~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
         System.out.println(apiResult.getContent().getData());
         System.out.println(JSONObject.toJSON(apiResult));
-        executableClient.destroy();
         return JSONObject.toJSON(apiResult);
     }
 
@@ -271,14 +267,12 @@ public class DingUserServiceImpl implements IDingUserService {
         System.out.println("getOrganizationEmployeeCount~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
         System.out.println(apiResult.getContent().getData());
         System.out.println(JSONObject.toJSON(apiResult));
-        executableClient.destroy();
         return JSONObject.toJSON(apiResult);
     }
 
     @Override
     public JSONObject getAccessToken(String key, String Secret) {
         String api = "/gettoken.json";
-        // Unlike the other public methods, this one does not call destroy on the shared client.
         GetClient getClient = executableClient.newGetClient(api);
         getClient.addParameter("appkey", key);
         getClient.addParameter("appsecret", Secret);
@@ -378,7 +372,6 @@ public class DingUserServiceImpl implements IDingUserService {
         } else {
             userDing = getUserDingByCode(executableClient, accessToken, code);
         }
-        executableClient.destroy();
         return userDing;
     }
 

@@ -9,7 +9,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.Base64;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import javax.crypto.Mac;
@@ -34,7 +33,6 @@ public class ExecutableClient {
     private String secretKey;
     private String domainName;
     private String protocal;
-    private PoolingHttpClientConnectionManager connectionManager;
     private CloseableHttpClient httpClient;
 
     public static ExecutableClient getInstance() {
@@ -59,13 +57,16 @@ public class ExecutableClient {
 
     /** Builds the pooled HTTP client; connections are opened by the calls themselves. */
     public void init() {
-        connectionManager = new PoolingHttpClientConnectionManager();
-        httpClient = HttpClients.custom().setConnectionManager(connectionManager).build();
+        httpClient = HttpClients.custom().setConnectionManager(new PoolingHttpClientConnectionManager()).build();
     }
 
-    /** Closes the idle connections; calls still running keep theirs, and later calls open new ones. */
+    /** Shuts the HTTP client and its connection pool down; calls after this fail until init runs again. */
     public void destroy() {
-        connectionManager.closeIdleConnections(0, TimeUnit.MILLISECONDS);
+        try {
+            httpClient.close();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public GetClient newGetClient(String api) {
