@@ -51,7 +51,7 @@ public interface GlobalErrorCodeConstants {
     ErrorCode SHAPE_ANALYSIS_ERROR = new ErrorCode(9000_1018, "解析出错!请检查7个文件是否同名！");
     ErrorCode TXT_FILE_ERROR = new ErrorCode(9000_1021, "txt文件流出错！");
     ErrorCode TXT_PARSE_ERROR = new ErrorCode(9000_1022, "txt文件解析出错！");
-    ErrorCode TXT_MUTI_DATA_ERROR = new ErrorCode(9000_1022, "txt文件存在多条数据！");
+    ErrorCode TXT_MUTI_DATA_ERROR = new ErrorCode(9000_1023, "txt文件存在多条数据！");
     ErrorCode DXF_FILE_ERROR = new ErrorCode(9000_1031, "dxf文件流出错！");
     ErrorCode DXF_PARSE_ERROR = new ErrorCode(9000_1032, "dxf文件解析出错！");
     ErrorCode DXF_LAYER_NOT_FOUND_ERROR = new ErrorCode(9000_1033, "dxf文件找不到图层！");

@@ -28,6 +28,7 @@ import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
@@ -277,9 +278,7 @@ public class DingUserServiceImpl implements IDingUserService {
         getClient.addParameter("appkey", key);
         getClient.addParameter("appsecret", Secret);
         String apiResult = getClient.get();
-        // getBytes uses the platform charset, so this decodes back to the same text only when the
-        // platform charset is UTF-8.
-        apiResult = new String(apiResult.getBytes(), StandardCharsets.UTF_8);
+        apiResult = new String(apiResult.getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
         System.out.println("getAccessToken~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
         return JSONObject.parseObject(apiResult);
     }
@@ -326,10 +325,10 @@ public class DingUserServiceImpl implements IDingUserService {
                 //压缩到宽度1200后以jpg写出
                 BufferedImage bufferedImage = compressImage(is, 1200);
                 // Always writes JPEG whatever the source format; if ImageIO cannot read the media,
-                // compressImage fails and the error is only printed.
+                // compressImage fails and the request ends in an error.
                 ImageIO.write(bufferedImage, "jpg", response.getOutputStream());
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             } finally {
                 if (closeableHttpResponse != null) {
                     try {
@@ -346,13 +345,12 @@ public class DingUserServiceImpl implements IDingUserService {
 
     @Override
     public void downloadFileByTest(MultipartFile file, HttpServletResponse response) {
-        try {
-            InputStream inputStream = file.getInputStream();
+        try (InputStream inputStream = file.getInputStream()) {
             // Uses the same 1200-pixel width limit and JPEG output as downloadFileByDing.
             BufferedImage bufferedImage = compressImage(inputStream, 1200);
             ImageIO.write(bufferedImage, "jpg", response.getOutputStream());
         } catch (IOException ex) {
-            ex.printStackTrace();
+            throw new UncheckedIOException(ex);
         }
     }
 
@@ -381,7 +379,7 @@ public class DingUserServiceImpl implements IDingUserService {
         getClient.addParameter("appkey", key);
         getClient.addParameter("appsecret", Secret);
         String apiResult = getClient.get();
-        apiResult = new String(apiResult.getBytes(), StandardCharsets.UTF_8);
+        apiResult = new String(apiResult.getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
         // Throws a NullPointerException if content, data or accessToken is missing.
         return JSONObject.parseObject(apiResult).getJSONObject("content").getJSONObject("data").get("accessToken").toString();
     }
