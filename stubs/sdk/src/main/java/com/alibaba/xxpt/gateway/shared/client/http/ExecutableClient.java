@@ -23,7 +23,6 @@ import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.utils.URIBuilder;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
-import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 
 public class ExecutableClient {
 
@@ -57,7 +56,7 @@ public class ExecutableClient {
 
     /** Builds the pooled HTTP client; connections are opened by the calls themselves. */
     public void init() {
-        httpClient = HttpClients.custom().setConnectionManager(new PoolingHttpClientConnectionManager()).build();
+        httpClient = HttpClients.createDefault();
     }
 
     /** Shuts the HTTP client and its connection pool down; calls after this fail until init runs again. */
