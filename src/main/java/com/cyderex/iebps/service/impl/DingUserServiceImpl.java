@@ -323,7 +323,7 @@ public class DingUserServiceImpl implements IDingUserService {
                 HttpEntity entity = closeableHttpResponse.getEntity();
                 InputStream is = entity.getContent();
                 //压缩到宽度1200后以jpg写出
-                BufferedImage bufferedImage = compressImage(is, 1200);
+                BufferedImage bufferedImage = compressImage(is, compressNum);
                 // Always writes JPEG whatever the source format; if ImageIO cannot read the media,
                 // compressImage fails and the request ends in an error.
                 ImageIO.write(bufferedImage, "jpg", response.getOutputStream());
@@ -346,8 +346,8 @@ public class DingUserServiceImpl implements IDingUserService {
     @Override
     public void downloadFileByTest(MultipartFile file, HttpServletResponse response) {
         try (InputStream inputStream = file.getInputStream()) {
-            // Uses the same 1200-pixel width limit and JPEG output as downloadFileByDing.
-            BufferedImage bufferedImage = compressImage(inputStream, 1200);
+            // Uses the same compressNum width limit and JPEG output as downloadFileByDing.
+            BufferedImage bufferedImage = compressImage(inputStream, compressNum);
             ImageIO.write(bufferedImage, "jpg", response.getOutputStream());
         } catch (IOException ex) {
             throw new UncheckedIOException(ex);
