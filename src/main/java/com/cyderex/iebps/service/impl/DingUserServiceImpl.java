@@ -29,7 +29,6 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -278,7 +277,6 @@ public class DingUserServiceImpl implements IDingUserService {
         getClient.addParameter("appkey", key);
         getClient.addParameter("appsecret", Secret);
         String apiResult = getClient.get();
-        apiResult = new String(apiResult.getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
         System.out.println("getAccessToken~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
         return JSONObject.parseObject(apiResult);
     }
@@ -379,7 +377,6 @@ public class DingUserServiceImpl implements IDingUserService {
         getClient.addParameter("appkey", key);
         getClient.addParameter("appsecret", Secret);
         String apiResult = getClient.get();
-        apiResult = new String(apiResult.getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
         // Throws a NullPointerException if content, data or accessToken is missing.
         return JSONObject.parseObject(apiResult).getJSONObject("content").getJSONObject("data").get("accessToken").toString();
     }
