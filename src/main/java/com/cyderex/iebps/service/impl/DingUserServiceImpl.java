@@ -395,7 +395,7 @@ public class DingUserServiceImpl implements IDingUserService {
         }
         DingUser data = content.getObject("data", DingUser.class);
         System.out.println(data.getAccountId() + "=========AccountId");
-        return content.getObject("data", DingUser.class);
+        return data;
     }
 
     private DingUser getUserDingByCode(ExecutableClient executableClient, String accessToken, String code) {
