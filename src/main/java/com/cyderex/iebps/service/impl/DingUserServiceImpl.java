@@ -290,10 +290,10 @@ public class DingUserServiceImpl implements IDingUserService {
         postClient.addParameter("access_token", accessToken);
         postClient.addParameter("auth_code", authCode);
         String apiResult = postClient.post();
-        JSONObject content = JSONObject.parseObject(apiResult);
+        JSONObject result = JSONObject.parseObject(apiResult);
         System.out.println("getAccessToken~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
-        System.out.println(content);
-        return content;
+        System.out.println(result);
+        return result;
     }
 
     @Override
